@@ -66,7 +66,7 @@ public class WatchLiveActivity extends BaseActivity {
     private GiftControl giftControl;
 
     private WebSocketClient mWebSocketClient;
-    private String address = "ws://live.example:8081/websocket";
+    private String address = System.getProperty("app.ws", "ws://live.example:8081/websocket");
 
     private WatchLive.WatchEventCallback myWatchEventCallback = new WatchLive.WatchEventCallback() {
         @Override

@@ -54,7 +54,7 @@ public class API {
             return "";
         }
         if (map == null) {
-            return "https://m.campus.example"+ method ;
+            return System.getProperty("app.host", "https://m.campus.example")+ method ;
         }
 
         StringBuffer stringBuffer = new StringBuffer();
@@ -73,10 +73,10 @@ public class API {
 
         // An empty map leaves only "?", and that must not be appended to the URL.
         if ("?".equals(tempUrl)) {
-            return "https://m.campus.example" + method ;
+            return System.getProperty("app.host", "https://m.campus.example") + method ;
         }
 
-        return  "https://m.campus.example" + method + tempUrl;
+        return  System.getProperty("app.host", "https://m.campus.example") + method + tempUrl;
     }
 
     /**
@@ -89,7 +89,7 @@ public class API {
         }
 
         if (!url.startsWith("http")) {
-            url = "https://m.campus.example" + url;
+            url = System.getProperty("app.host", "https://m.campus.example") + url;
         }
 
         return url;
@@ -108,7 +108,7 @@ public class API {
             if (url.startsWith("/")) {
                 url = url.substring(1, url.length());
             }
-            url = "https://m.campus.example" + url;
+            url = System.getProperty("app.host", "https://m.campus.example") + url;
         }
         
         return url;

@@ -115,7 +115,7 @@ public class WatchVideoActivity extends FragmentActivity implements WatchContrac
      * Parsed into a URI in createWebSocket, so a malformed value surfaces there as
      * URISyntaxException.
      */
-    private String address = "ws://live.example:8081/websocket";
+    private String address = System.getProperty("app.ws", "ws://live.example:8081/websocket");
     private WebSocketClient mWebSocketClient;
     private String from;
 

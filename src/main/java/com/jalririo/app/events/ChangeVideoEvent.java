@@ -1,0 +1,7 @@
+package com.jalririo.app.events;
+
+import com.jalririo.app.models.VideoLive;
+
+public class ChangeVideoEvent {
+    public VideoLive videoLive;
+}

@@ -1,0 +1,4 @@
+package com.jalririo.app.events;
+
+public class LoginEvent {
+}

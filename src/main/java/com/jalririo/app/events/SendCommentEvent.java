@@ -1,0 +1,5 @@
+package com.jalririo.app.events;
+
+public class SendCommentEvent {
+    public String text;
+}

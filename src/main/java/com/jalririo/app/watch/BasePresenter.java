@@ -1,0 +1,5 @@
+package com.jalririo.app.watch;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,7 @@
+package com.jalririo.app.watch;
+
+public class ChatContract {
+
+    public interface ChatView {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Baidu location's position fix: plain.
+package com.baidu.location;
+
+public class BDLocation {
+    private double latitude;
+    private double longitude;
+
+    public BDLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
