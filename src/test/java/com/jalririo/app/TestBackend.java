@@ -14,15 +14,18 @@ public final class TestBackend {
     public static Backend backend;
 
     public static Backend start() {
-        if (backend != null) backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
         backend = Backend.start();
         System.setProperty("app.host", backend.url());
         System.setProperty("app.ws", backend.wsUrl());
         return backend;
     }
 
-    /** Stops the backend and drops the app's process-wide singletons, so the next test's app starts clean. */
+    /** Runs what is due (ButterKnife re-enables its clicks there), stops the backend and drops the app's process-wide singletons, so the next test's app starts clean. */
     public static void stop() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (backend != null) {
             backend.stop();
             backend = null;

@@ -137,7 +137,9 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
     @Override
     public void start() {
         playbackView.setScaleTypeText(VhallUtil.getFixType(scaleType));
-        initWatch();
+        if (videoLive != null) {
+            initWatch();
+        }
     }
 
     private void initWatch() {
@@ -913,9 +915,6 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
 
                     if (data.getType().equals("success")) {
                         Log.i("test", "save record success");
-                        if (state == 2) {
-                            isFinish = true;
-                        }
                     }
                 }
             }, new Response.ErrorListener() {
@@ -925,6 +924,9 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
                 }
             });
             NetWork.getInstance().getRequestQueue().add(gsonRequest);
+            if (state == 2) {
+                isFinish = true;
+            }
         }
     }
 }
