@@ -65,7 +65,6 @@ public class Backend {
     private final List<Map<String, String>> playRecords = new ArrayList<>();
     private final Set<String> readNews = new LinkedHashSet<>();
     private final Map<Long, byte[]> avatars = new HashMap<>();
-    private final List<String> sent = new ArrayList<>();
     private final List<Req> requests = new ArrayList<>();
     private String lastToken;
     private int tokens;
@@ -138,14 +137,12 @@ public class Backend {
     public synchronized Set<String> readNews() { return new LinkedHashSet<>(readNews); }
     public synchronized byte[] avatar(long memberId) { return avatars.get(memberId); }
     public synchronized String lastToken() { return lastToken; }
-    public synchronized List<String> sentMessages() { return new ArrayList<>(sent); }
-    public synchronized List<Req> requests() { return new ArrayList<>(requests); }
     public synchronized int count(String path) { int n = 0; for (Req r : requests) if (r.path.equals(path)) n++; return n; }
     public synchronized Map<String, String> lastParams(String path) { Req r = last(path); return r == null ? null : r.params; }
     public synchronized String lastCookie(String path) { Req r = last(path); return r == null ? null : r.cookie; }
     public int wsClients() { return ws.getConnections().size(); }
     /** Sends a text to every WebSocket client, as a reward does. */
-    public void send(String json) { synchronized (this) { sent.add(json); } ws.broadcast(json); }
+    public void send(String json) { ws.broadcast(json); }
 
     private Req last(String path) {
         for (int i = requests.size() - 1; i >= 0; i--) if (requests.get(i).path.equals(path)) return requests.get(i);

@@ -19,7 +19,6 @@ public class ShareAction {
     private ShareBoardlistener boardListener;
     private ShareContent shareContent;
     private SHARE_MEDIA platform;
-    private boolean shared;
 
     public ShareAction(Activity activity) {
     }
@@ -75,7 +74,6 @@ public class ShareAction {
     }
 
     public void share() {
-        shared = true;
         if (callback != null) {
             callback.onStart(platform);
             callback.onResult(platform);
@@ -96,9 +94,5 @@ public class ShareAction {
 
     public SHARE_MEDIA getPlatform() {
         return platform;
-    }
-
-    public boolean isShared() {
-        return shared;
     }
 }

@@ -27,10 +27,6 @@ public class Broadcast {
         return broadcasting;
     }
 
-    public String getRoomId() {
-        return roomId;
-    }
-
     public String getToken() {
         return token;
     }

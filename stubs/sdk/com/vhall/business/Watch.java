@@ -28,9 +28,5 @@ public abstract class Watch {
         this.scaleType = scaleType;
     }
 
-    public int getScaleType() {
-        return scaleType;
-    }
-
     public abstract void start();
 }

@@ -35,10 +35,6 @@ public class WatchLive extends Watch {
         this.definition = definition;
     }
 
-    public int getDefinition() {
-        return definition;
-    }
-
     public static class Builder {
         private WatchEventCallback callback;
 

@@ -18,8 +18,4 @@ public class UMImage extends BaseMediaObject {
     public String getUrl() {
         return url;
     }
-
-    public int getResId() {
-        return resId;
-    }
 }
