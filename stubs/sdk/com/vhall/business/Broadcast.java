@@ -3,12 +3,10 @@ package com.vhall.business;
 
 public class Broadcast {
     private String roomId;
-    private String token;
     private boolean broadcasting;
 
     void init(String roomId, String token) {
         this.roomId = roomId;
-        this.token = token;
     }
 
     public boolean isAvaliable() {
@@ -25,9 +23,5 @@ public class Broadcast {
 
     public boolean isBroadcasting() {
         return broadcasting;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

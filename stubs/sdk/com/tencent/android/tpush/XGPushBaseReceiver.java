@@ -1,5 +1,5 @@
 // Stand-in for XG push's receiver base: plain. Broadcasts with ACTION carry EXTRA_TYPE (one of
-// the TYPE_ values) and EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT, EXTRA_ACTION_TYPE, EXTRA_ERROR_CODE.
+// the TYPE_ values) and, for a click, EXTRA_CUSTOM_CONTENT and EXTRA_ACTION_TYPE.
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -9,29 +9,19 @@ import android.content.Intent;
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.tencent.android.tpush.action.PUSH_MESSAGE";
     public static final String EXTRA_TYPE = "type";
-    public static final String EXTRA_CONTENT = "content";
     public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
     public static final String EXTRA_ACTION_TYPE = "action_type";
-    public static final String EXTRA_ERROR_CODE = "error_code";
     public static final String TYPE_TEXT = "text";
     public static final String TYPE_CLICKED = "clicked";
-    public static final String TYPE_SHOWED = "showed";
-    public static final String TYPE_REGISTER = "register";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!ACTION.equals(intent.getAction())) return;
         String type = intent.getStringExtra(EXTRA_TYPE);
-        String content = intent.getStringExtra(EXTRA_CONTENT);
-        String custom = intent.getStringExtra(EXTRA_CUSTOM_CONTENT);
         if (TYPE_TEXT.equals(type)) {
-            onTextMessage(context, new XGPushTextMessage(content, custom));
+            onTextMessage(context, new XGPushTextMessage());
         } else if (TYPE_CLICKED.equals(type)) {
-            onNotifactionClickedResult(context, new XGPushClickedResult(custom, intent.getIntExtra(EXTRA_ACTION_TYPE, 0)));
-        } else if (TYPE_SHOWED.equals(type)) {
-            onNotifactionShowedResult(context, new XGPushShowedResult(custom));
-        } else if (TYPE_REGISTER.equals(type)) {
-            onRegisterResult(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), new XGPushRegisterResult(content));
+            onNotifactionClickedResult(context, new XGPushClickedResult(intent.getStringExtra(EXTRA_CUSTOM_CONTENT), intent.getIntExtra(EXTRA_ACTION_TYPE, 0)));
         }
     }
 

@@ -2,13 +2,4 @@
 package com.tencent.android.tpush;
 
 public class XGPushShowedResult {
-    private final String customContent;
-
-    public XGPushShowedResult(String customContent) {
-        this.customContent = customContent;
-    }
-
-    public String getCustomContent() {
-        return customContent;
-    }
 }

@@ -5,7 +5,8 @@ import com.jalririo.app.utils.StringUtils;
 import java.util.Map;
 
 /**
- * Relative endpoint paths, plus helpers that turn them into absolute URLs on one fixed host.
+ * Relative endpoint paths, plus helpers that turn them into absolute URLs on one host (the
+ * app.host setting).
  */
 public class API {
 

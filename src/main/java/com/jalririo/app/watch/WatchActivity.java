@@ -81,8 +81,8 @@ public class WatchActivity extends BaseActivity implements WatchContract.WatchVi
 
     @Override
     public void setData(Live live, VideoLive videoLive) {
-        detailFragment.setLive(live);
         detailFragment.setVideoLive(videoLive);
+        detailFragment.setLive(live);
         getMemberCount();
     }
 

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.jalririo.app.R;
+import com.jalririo.app.TestBackend;
 import com.jalririo.app.network.API;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() {
+        TestBackend.stop();
+    }
 
     private Intent launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

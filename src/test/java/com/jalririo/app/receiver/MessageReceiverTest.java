@@ -50,7 +50,7 @@ public class MessageReceiverTest {
     }
 
     private void push(String type, String custom, int actionType) {
-        app.sendBroadcast(new Intent(ACTION).putExtra(EXTRA_TYPE, type).putExtra(EXTRA_CONTENT, "新消息")
+        app.sendBroadcast(new Intent(ACTION).putExtra(EXTRA_TYPE, type)
                 .putExtra(EXTRA_CUSTOM_CONTENT, custom).putExtra(EXTRA_ACTION_TYPE, actionType));
         shadowOf(getMainLooper()).idle();
     }

@@ -290,13 +290,16 @@ public class WatchVideoActivityTest {
     public void giftForThisSeriesShowsAndOtherSeriesIsIgnored() {
         open("1", "jalririo://series?id=1", true);
         TestBackend.idleUntil(() -> b.wsClients() > 0);
-        String msg = "{\"type\":1,\"videoId\":%d,\"awardType\":0,\"awardCount\":%d,\"username\":\"小红\","
+        String msg = "{\"type\":1,\"videoId\":%d,\"awardType\":0,\"awardCount\":%d,\"username\":\"%s\","
                 + "\"userAvatar\":\"/a.png\",\"giftName\":\"鲜花\",\"giftAvatar\":\"/g.png\"}";
-        b.send(String.format(msg, 2, 9));
-        b.send(String.format(msg, 1, 4));
+        b.send(String.format(msg, 1, 4, "小红"));
         TestBackend.idleUntil(() -> "4人已赏".equals(a.tvCount.getText().toString()));
+        b.send(String.format(msg, 2, 9, "小明"));
+        TestBackend.idleFor(500);
+        assertEquals("4人已赏", a.tvCount.getText().toString());
         LinearLayout gifts = a.findViewById(R.id.ll_gift_parent);
         assertEquals(1, gifts.getChildCount());
-        assertTrue(((TextView) gifts.getChildAt(0)).getText().toString().contains("小红"));
+        String shown = ((TextView) gifts.getChildAt(0)).getText().toString();
+        assertTrue(shown, shown.contains("小红") && shown.endsWith("x1"));
     }
 }

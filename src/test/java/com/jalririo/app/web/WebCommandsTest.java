@@ -156,7 +156,7 @@ public class WebCommandsTest {
         shadowOf(page.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
         open("jalririo://uploadavatar");
         pick(picked);
-        TestBackend.idleUntil(() -> TestBackend.backend.avatar(1) != null);
+        TestBackend.idleUntil(() -> shadowOf(web).getReloadInvocations() == 1);
         assertArrayEquals(png, TestBackend.backend.avatar(1));
         assertNotEquals(before, TestBackend.backend.member(1).image);
     }

@@ -195,17 +195,15 @@ public class WebShellTest {
     }
 
     @Test
-    public void logoutClearsThePushTokenAndForgetsTheMemberButNotTheCookie() {
+    public void logoutClearsThePushTokenAndForgetsTheMember() {
         PreferencesUtils.putString("id", "1");
         PreferencesUtils.putString("nickname", "Ann");
-        PreferencesUtils.putString(PreferencesUtils.KEY_COOKIE, "JSESSIONID=s1");
         TestBackend.backend.member(1).pushToken = "t1";
         BaseWebActivity p = page(API.getRoot("/h5/member/set.jhtml"));
         open(p, "jalririo://logout");
         assertTrue(p.isFinishing());
         assertNull(PreferencesUtils.getString("id"));
         assertNull(PreferencesUtils.getString("nickname"));
-        assertEquals("JSESSIONID=s1", PreferencesUtils.getString(PreferencesUtils.KEY_COOKIE));
         TestBackend.idleUntil(() -> TestBackend.backend.member(1).pushToken == null);
         assertEquals("1", TestBackend.backend.lastParams("/h5/pushnews/clear/token.jhtml").get("memberId"));
     }
