@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.jalririo.app.utils.PreferencesUtils;
 import com.jalririo.app.watch.Param;
 import com.jalririo.app.watch.WatchActivity;
 import com.jalririo.app.watch.WatchPlaybackPresenter;
+import com.jalririo.app.watch.WatchVideoActivityTest;
 import com.vhall.business.Watch;
 
 import org.junit.After;
@@ -122,6 +124,10 @@ public class LiveTest {
         assertEquals("观看12", text(a, R.id.tvMemberCount));
         assertEquals("直播", text(a, R.id.tvState));
         assertEquals("100", b.lastParams("/h5/live/getcontent.jhtml").get("liveId"));
+        a.findViewById(R.id.btnOri).performClick();
+        WatchVideoActivityTest.turn(opened.get(0), "+land");
+        assertSame(a, opened.get(0).get());
+        assertEquals(View.GONE, a.findViewById(R.id.contentDetail).getVisibility());
     }
 
     @Test
@@ -144,6 +150,11 @@ public class LiveTest {
     @Test
     public void pricedLiveIsPaidForThenPlays() {
         final WatchActivity a = watch("jalririo://live?id=200&status=3");
+        dialog("此视频消耗20学贝").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
+        TestBackend.idleFor(300);
+        assertFalse(playing(a));
+        assertFalse(b.paidVideo(1, 201));
         dialog("此视频消耗20学贝").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.idleUntil(() -> playing(a));
         assertEquals(80, b.member(1).balance, 0);

@@ -18,6 +18,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalririo.app.R;
 import com.jalririo.app.events.LoginEvent;
+import com.jalririo.app.events.LogoutEvent;
+import com.jalririo.app.events.RefeshMsgCountEvent;
 import com.jalririo.app.models.GloableModel;
 import com.jalririo.app.models.dto.BaseDto;
 import com.jalririo.app.network.API;
@@ -80,6 +82,16 @@ public class BaseWebActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginEvent event) {
+        webManager.getWebView().reload();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LogoutEvent event) {
+        webManager.getWebView().reload();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(RefeshMsgCountEvent event) {
         webManager.getWebView().reload();
     }
 

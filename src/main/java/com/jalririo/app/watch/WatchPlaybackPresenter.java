@@ -137,7 +137,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
     @Override
     public void start() {
         playbackView.setScaleTypeText(VhallUtil.getFixType(scaleType));
-        if (videoLive != null) {
+        if (videoLive != null && !(param.type == 1 ? validate4Playback(videoLive) : validate(videoLive))) {
             initWatch();
         }
     }

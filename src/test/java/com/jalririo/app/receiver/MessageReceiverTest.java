@@ -5,19 +5,17 @@ import android.content.Intent;
 
 import com.jalririo.app.TestBackend;
 import com.jalririo.app.activity.BaseWebActivity;
-import com.jalririo.app.events.RefeshMsgCountEvent;
 import com.jalririo.app.models.GloableModel;
 import com.jalririo.app.network.API;
 import com.jalririo.app.utils.PreferencesUtils;
 import com.jalririo.app.watch.Param;
 import com.jalririo.app.watch.WatchVideoActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
     private Application app;
-    private int refreshes;
-
-    @Subscribe
-    public void on(RefeshMsgCountEvent event) {
-        refreshes++;
-    }
 
     @Before
     public void setUp() {
@@ -60,11 +52,12 @@ public class MessageReceiverTest {
     }
 
     @Test
-    public void tokenIsRegisteredAtStartAndATextMessageRefreshesTheCount() {
+    public void tokenIsRegisteredAtStartAndATextMessageReloadsTheHomePage() {
         assertNotNull(GloableModel.getInstance().getPushToken());
-        EventBus.getDefault().register(this);
+        BaseWebActivity home = Robolectric.buildActivity(BaseWebActivity.class).setup().get();
+        int reloads = shadowOf(home.getWebManager().getWebView()).getReloadInvocations();
         push(TYPE_TEXT, null, 0);
-        assertEquals(1, refreshes);
+        assertEquals(reloads + 1, shadowOf(home.getWebManager().getWebView()).getReloadInvocations());
     }
 
     @Test

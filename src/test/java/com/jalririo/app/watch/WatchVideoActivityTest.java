@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,9 +135,12 @@ public class WatchVideoActivityTest {
     @Test
     public void unpaidSeriesAsksThenPaysAndPlays() {
         open("1", "jalririo://series?id=2", false);
-        AlertDialog d = dialog("此视频消耗30学贝");
+        dialog("此视频消耗30学贝").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        c.pause().stop().restart().resume();
+        TestBackend.idleFor(300);
         assertFalse(playing());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(b.paidSeries(1, 2));
+        dialog("此视频消耗30学贝").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.idleUntil(() -> "已购买".equals(a.tvHint.getText().toString()) && playing());
         assertEquals(70, b.member(1).balance, 0);
         assertTrue(b.paidSeries(1, 2));
@@ -214,10 +219,22 @@ public class WatchVideoActivityTest {
         f.findViewById(R.id.btnScale).performClick();
         assertEquals("宽度", player(R.id.btnScale));
         View detail = a.findViewById(R.id.ll_detail);
+        Object player = a.watchPlaybackPresenter.getWatchPlayback();
         f.findViewById(R.id.btnOri).performClick();
+        turn(c, "+land");
+        assertSame(a, c.get());
+        assertSame(player, a.watchPlaybackPresenter.getWatchPlayback());
         assertEquals(View.GONE, detail.getVisibility());
         f.findViewById(R.id.btnOri).performClick();
+        turn(c, "+port");
         assertEquals(View.VISIBLE, detail.getVisibility());
+        assertTrue(playing());
+    }
+
+    /** Applies the turn as a phone does: the new orientation, then the configuration change. */
+    public static void turn(ActivityController<?> c, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        c.configurationChange();
     }
 
     void tab(int button, int shown) {

@@ -2,10 +2,14 @@ package com.jalririo.app.web;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,11 +18,13 @@ import com.alipay.sdk.app.PayTask;
 import com.jalririo.app.R;
 import com.jalririo.app.TestBackend;
 import com.jalririo.app.activity.BaseWebActivity;
+import com.jalririo.app.application.MyApplication;
 import com.jalririo.app.models.GloableModel;
 import com.jalririo.app.network.API;
 import com.jalririo.app.utils.PreferencesUtils;
 import com.jalririo.app.watch.Param;
 import com.jalririo.app.watch.WatchVideoActivity;
+import com.jalririo.app.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
@@ -31,13 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -57,6 +68,7 @@ public class WebShellTest {
     @After
     public void tearDown() {
         WXAPIFactory.setWXAppInstalled(false);
+        WXAPIFactory.setPaid(false);
         PayTask.setResultStatus("6001");
         TestBackend.stop();
     }
@@ -175,7 +187,7 @@ public class WebShellTest {
 
         open(login, "jalririo://login?id=1&nickname=Ann");
         assertEquals("1", PreferencesUtils.getString("id"));
-        assertEquals(reloads + 1, sw(root).getReloadInvocations());
+        assertEquals("once for the login, once for the message count", reloads + 2, sw(root).getReloadInvocations());
         Intent watch = next(login, WatchVideoActivity.class);
         assertEquals("1", ((Param) watch.getSerializableExtra("param")).id);
         assertTrue(login.isFinishing());
@@ -195,13 +207,16 @@ public class WebShellTest {
     }
 
     @Test
-    public void logoutClearsThePushTokenAndForgetsTheMember() {
+    public void logoutClearsThePushTokenForgetsTheMemberAndReloadsTheHomePage() {
         PreferencesUtils.putString("id", "1");
         PreferencesUtils.putString("nickname", "Ann");
         TestBackend.backend.member(1).pushToken = "t1";
+        BaseWebActivity root = page(new Intent(app, BaseWebActivity.class));
+        int reloads = sw(root).getReloadInvocations();
         BaseWebActivity p = page(API.getRoot("/h5/member/set.jhtml"));
         open(p, "jalririo://logout");
         assertTrue(p.isFinishing());
+        assertEquals("once for the logout, once for the message count", reloads + 2, sw(root).getReloadInvocations());
         assertNull(PreferencesUtils.getString("id"));
         assertNull(PreferencesUtils.getString("nickname"));
         TestBackend.idleUntil(() -> TestBackend.backend.member(1).pushToken == null);
@@ -226,20 +241,104 @@ public class WebShellTest {
         assertEquals(reloads + 2, sw(root).getReloadInvocations());
     }
 
+    private static String wechatPay(String returnUrl) throws Exception {
+        return "jalririo://pay?timestamp=1700&partnerid=P1&prepayid=W1&noncestr=N1&sign=S1&returnurl="
+                + URLEncoder.encode(returnUrl, "UTF-8");
+    }
+
+    /** Opens the app's answer screen that WeChat started. */
+    private WXPayEntryActivity answer() {
+        Intent i = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(WXPayEntryActivity.class, i).setup().get();
+    }
+
     @Test
-    public void wechatPaySendsTheLinksPayReqOnlyWhenInstalled() throws Exception {
-        BaseWebActivity p = page(API.getRoot(API.H5_PAY_URL));
-        String link = "jalririo://pay?timestamp=1700&partnerid=P1&prepayid=W1&noncestr=N1&sign=S1&returnurl="
-                + URLEncoder.encode("http://h/r?a=1", "UTF-8");
+    public void wechatPaySendsTheLinksPayReqOnlyWhenInstalledAndAnUnpaidAnswerKeepsThePage() throws Exception {
+        BaseWebActivity p = page(API.getRoot("/h5/pay/recharge.jhtml"));
+        String link = wechatPay("http://h/r?a=1");
         open(p, link);
         assertEquals("请安装微信后进行支付", ShadowToast.getTextOfLatestToast());
         assertNull(GloableModel.getInstance().getReturnUrl());
+        assertNull(shadowOf(p).getNextStartedActivity());
         WXAPIFactory.setWXAppInstalled(true);
         open(p, link);
         PayReq req = (PayReq) WXAPIFactory.getLastReq();
         assertEquals(Arrays.asList("P1", "W1", "N1", "1700", "S1", "Sign=WXPay"),
                 Arrays.asList(req.partnerId, req.prepayId, req.nonceStr, req.timeStamp, req.sign, req.packageValue));
         assertEquals("http://h/r?a=1", GloableModel.getInstance().getReturnUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(answer().isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(p.isFinishing());
+        assertNull(shadowOf(p).getNextStartedActivity());
+    }
+
+    @Test
+    public void wechatPaidAnswerClosesTheRechargePageReloadsTheRootAndOpensTheReturnPage() throws Exception {
+        BaseWebActivity root = page(new Intent(app, BaseWebActivity.class));
+        shadowOf(root).clearNextStartedActivities();
+        int reloads = sw(root).getReloadInvocations();
+        BaseWebActivity p = page(API.getRoot("/h5/pay/recharge.jhtml"));
+        WXAPIFactory.setWXAppInstalled(true);
+        WXAPIFactory.setPaid(true);
+        String ret = API.getRoot("/h5/pay/result.jhtml?id=9");
+        open(p, wechatPay(ret));
+        WXPayEntryActivity answer = answer();
+        assertTrue(answer.isFinishing());
+        assertTrue(p.isFinishing());
+        assertEquals("充值成功,请去约课吧!", ShadowToast.getTextOfLatestToast());
+        assertEquals(reloads + 1, sw(root).getReloadInvocations());
+        assertEquals(ret, next(answer, BaseWebActivity.class).getStringExtra("url"));
+    }
+
+    /** Keeps each script that a page evaluates; ShadowWebView keeps only the last. */
+    @Implements(WebView.class)
+    public static class ShadowScriptsWebView extends ShadowWebView {
+        static final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    /** The app, started on a device that is already at a position. */
+    public static class PlacedApp extends MyApplication {
+        @Override
+        public void onCreate() {
+            shadowOf((LocationManager) getSystemService(LOCATION_SERVICE)).simulateLocation(fix(30.25, 120.125));
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = PlacedApp.class, shadows = ShadowScriptsWebView.class)
+    public void aFinishedPageIsToldThePositionTheAppStartedAt() {
+        ShadowScriptsWebView.scripts.clear();
+        load(page(API.getRoot("/h5/live/list.jhtml")));
+        assertEquals(Arrays.asList("addDistance(30.25,120.125)", "getShareData()"), ShadowScriptsWebView.scripts);
+    }
+
+    @Test
+    @Config(shadows = ShadowScriptsWebView.class)
+    public void withoutAPositionNoPageIsToldOneUntilAFixComes() {
+        ShadowScriptsWebView.scripts.clear();
+        BaseWebActivity p = page(API.getRoot("/h5/live/list.jhtml"));
+        load(p);
+        assertEquals(Collections.singletonList("getShareData()"), ShadowScriptsWebView.scripts);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(-33.5, 151.75));
+        shadowOf(getMainLooper()).idle();
+        load(p);
+        assertEquals("addDistance(-33.5,151.75)", ShadowScriptsWebView.scripts.get(1));
     }
 
     @Test
