@@ -61,13 +61,16 @@ public class WatchVideoActivityTest {
         TestBackend.stop();
     }
 
-    /** Opens a link as the web shell does for a logged-in member and starts the intent it fires. */
+    /** Opens a link as the web shell does for a logged-in member, starts the intent it fires and waits for the series. */
     static ActivityController<WatchVideoActivity> open(String member, String link) {
         PreferencesUtils.putString("id", member);
         BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class,
                 new Intent().putExtra("url", "http://127.0.0.1/")).setup().get();
         web.getWebManager().handlerUrl(web.getWebManager().getWebView(), link);
-        return Robolectric.buildActivity(WatchVideoActivity.class, shadowOf(web).getNextStartedActivity()).setup();
+        ActivityController<WatchVideoActivity> c =
+                Robolectric.buildActivity(WatchVideoActivity.class, shadowOf(web).getNextStartedActivity()).setup();
+        TestBackend.idleUntil(() -> c.get().detailFragment.listView.getAdapter() != null);
+        return c;
     }
 
     void open(String member, String link, boolean play) {
