@@ -6,7 +6,6 @@ import android.content.Context;
 import com.vhall.business.widget.ContainerLayout;
 
 public class WatchLive extends Watch {
-    private int definition;
 
     public interface WatchEventCallback {
         void onError(int errorCode, String reason);
@@ -32,7 +31,6 @@ public class WatchLive extends Watch {
     }
 
     public void setDefinition(int definition) {
-        this.definition = definition;
     }
 
     public static class Builder {

@@ -151,7 +151,7 @@ public class LiveTest {
     public void pricedLiveIsPaidForThenPlays() {
         final WatchActivity a = watch("jalririo://live?id=200&status=3");
         dialog("此视频消耗20学贝").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        opened.get(opened.size() - 1).pause().stop().restart().resume();
+        opened.get(0).pause().stop().restart().resume();
         TestBackend.idleFor(300);
         assertFalse(playing(a));
         assertFalse(b.paidVideo(1, 201));

@@ -43,6 +43,13 @@ public class API {
 	public static final String UNBIND_PUSH_TOKEN = "/h5/pushnews/clear/token.jhtml"; //清除信鸽token
 
     /**
+     * The server: the app.host setting, else the app's own.
+     */
+    private static String host() {
+        return System.getProperty("app.host", "https://m.campus.example");
+    }
+
+    /**
      * Same as getRoot(method, null), so the result never has a query string.
      */
     public static String getRoot(String method) {
@@ -55,7 +62,7 @@ public class API {
             return "";
         }
         if (map == null) {
-            return System.getProperty("app.host", "https://m.campus.example")+ method ;
+            return host()+ method ;
         }
 
         StringBuffer stringBuffer = new StringBuffer();
@@ -74,10 +81,10 @@ public class API {
 
         // An empty map leaves only "?", and that must not be appended to the URL.
         if ("?".equals(tempUrl)) {
-            return System.getProperty("app.host", "https://m.campus.example") + method ;
+            return host() + method ;
         }
 
-        return  System.getProperty("app.host", "https://m.campus.example") + method + tempUrl;
+        return  host() + method + tempUrl;
     }
 
     /**
@@ -90,7 +97,7 @@ public class API {
         }
 
         if (!url.startsWith("http")) {
-            url = System.getProperty("app.host", "https://m.campus.example") + url;
+            url = host() + url;
         }
 
         return url;
@@ -109,7 +116,7 @@ public class API {
             if (url.startsWith("/")) {
                 url = url.substring(1, url.length());
             }
-            url = System.getProperty("app.host", "https://m.campus.example") + url;
+            url = host() + url;
         }
         
         return url;
