@@ -355,7 +355,7 @@ public class Backend {
         JsonObject out;
         synchronized (this) {
             requests.add(new Req(ex.getRequestMethod(), path, Collections.unmodifiableMap(p), cookie));
-            out = answer(path, p);
+            out = answer(path, p, cookie);
         }
         JsonObject sent = out == null ? res("error", 0, "not found", null) : out;
         byte[] body = sent.toString().getBytes(StandardCharsets.UTF_8);
@@ -423,7 +423,7 @@ public class Backend {
         return o;
     }
 
-    private JsonObject answer(String path, Map<String, String> p) {
+    private JsonObject answer(String path, Map<String, String> p, String cookie) {
         Member m = members.get(num(p.get("memberId")));
         switch (path) {
             case "/h5/member/info.jhtml":
@@ -510,6 +510,9 @@ public class Backend {
             case "/h5/live/createLive.jhtml":
                 return createLive(m, p);
             case "/h5/live/gettoken.jhtml":
+                if (cookie == null) {
+                    return err("请先登录");
+                }
                 lastToken = "vhtoken" + (++tokens);
                 return ok(obj("token", lastToken));
             case "/h5/pushnews/bind/token.jhtml":

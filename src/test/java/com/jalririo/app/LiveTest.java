@@ -2,6 +2,7 @@ package com.jalririo.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -162,6 +164,16 @@ public class LiveTest {
     }
 
     @Test
+    public void leavingBeforeALiveIsPaidForKeepsThePayment() {
+        watch("jalririo://live?id=200&status=3");
+        dialog("此视频消耗20学贝").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) shadowOf(Looper.getMainLooper()).runOneTask();
+        opened.remove(0).pause().stop().destroy();
+        TestBackend.idleUntil(() -> b.paidVideo(1, 201));
+        TestBackend.idleFor(300);
+    }
+
+    @Test
     public void pricedLiveWithTooLittleBalanceOffersRecharge() {
         PreferencesUtils.putString("id", "2");
         final WatchActivity a = watch("jalririo://live?id=200&status=3");
@@ -206,6 +218,8 @@ public class LiveTest {
         TestBackend.idleUntil(() -> gifts.getChildCount() == 2);
         assertEquals("2人已赏", text(a, R.id.tvCount));
         assertTrue(((TextView) gifts.getChildAt(1)).getText().toString().contains("8学贝"));
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        assertFalse(((Watch) field(a, "watchLive")).isPlaying());
     }
 
     @Test
@@ -229,6 +243,12 @@ public class LiveTest {
 
     @Test
     public void continueLiveGetsTokenAndBroadcasts() {
+        BaseWebActivity signedOut = open(BaseWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BaseWebActivity.class).putExtra("url", API.getRoot("/h5/live/index.jhtml")));
+        signedOut.getWebManager().handlerUrl(signedOut.getWebManager().getWebView(), "jalririo://continuelive?id=100");
+        TestBackend.idleUntil(() -> b.count(API.VHALL_GET_TOKEN) == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(signedOut).getNextStartedActivity());
+        PreferencesUtils.putString(PreferencesUtils.KEY_COOKIE, "JSESSIONID=s1");
         Intent i = link("jalririo://continuelive?id=100");
         assertEquals(BroadcastActivity.class.getName(), i.getComponent().getClassName());
         Param p = (Param) i.getSerializableExtra("param");

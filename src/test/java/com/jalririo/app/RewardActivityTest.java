@@ -126,6 +126,11 @@ public class RewardActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         TestBackend.idleFor(200);
         assertEquals(0, TestBackend.backend.count("/h5/awardmoney/awardmoney.jhtml"));
+        ShadowToast.reset();
+        et.setText("99999999999");
+        click(R.id.btnRewared2);
+        assertEquals("请输入打赏金额", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         et.setText("7");
         click(R.id.btnRewared2);
         confirm("是否打赏7个学贝?");

@@ -247,8 +247,14 @@ public class RewardActivity extends BaseActivity {
             ToastUtils.show(this, "请输入打赏金额");
         } else {
             // The text must parse as a whole number for Integer.valueOf; it becomes the price sent
-            // with state "2".
-            final int money = Integer.valueOf(s);
+            // with state "2". Any other text is refused like an empty one.
+            final int money;
+            try {
+                money = Integer.valueOf(s);
+            } catch (NumberFormatException e) {
+                ToastUtils.show(this, "请输入打赏金额");
+                return;
+            }
             String msg = "是否打赏" + money + "个学贝?";
             DialogUtil.getInstance().setContext(this);
             DialogUtil.getInstance().createAlertDiaog("提示", msg, 0, "确定", new View.OnClickListener() {

@@ -133,8 +133,11 @@ public class WatchLiveActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This drops the gift socket so its callbacks stop touching this activity's views.
+        // This drops the gift socket so its callbacks stop touching this activity's views, and
+        // releases the player.
         closeConnect();
+        watchLive.stop();
+        watchLive.destory();
     }
 
     @Override
@@ -338,12 +341,13 @@ public class WatchLiveActivity extends BaseActivity {
     }
 
     private void connect() {
+        // The client is taken now, as closeConnect() may clear the field before the thread runs.
+        final WebSocketClient client = mWebSocketClient;
         new Thread() {
             @Override
             public void run() {
-                // This keeps the connect call off the UI thread. onResume() creates the client
-                // right before, so it is non-null here.
-                mWebSocketClient.connect();
+                // This keeps the connect call off the UI thread.
+                client.connect();
             }
         }.start();
     }

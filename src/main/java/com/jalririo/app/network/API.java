@@ -2,6 +2,8 @@ package com.jalririo.app.network;
 
 import com.jalririo.app.utils.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -68,10 +70,16 @@ public class API {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("?");
         for (Map.Entry<String, Object> entry:map.entrySet()) {
+            // Null values are left out; the others go in as their string text, UTF-8 URL-encoded.
+            if (entry.getValue() == null) {
+                continue;
+            }
             stringBuffer.append(entry.getKey()+"=");
-            // Values go in as their string text without encoding, so a null value is written as
-            // "null".
-            stringBuffer.append(entry.getValue() + "&");
+            try {
+                stringBuffer.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&");
+            } catch (UnsupportedEncodingException e) {
+                stringBuffer.append(entry.getValue() + "&");
+            }
         }
         String tempUrl = stringBuffer.toString();
         // Every entry leaves a trailing "&", so the last one is cut off here.

@@ -83,15 +83,14 @@ public class CommentFragment extends Fragment implements WatchContract.DetailVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered so SendCommentEvent from InputActivity reaches this fragment. The matching
+        // unregister is in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered so SendCommentEvent from InputActivity reaches this fragment. The matching
-        // unregister is in onDestroy.
-        EventBus.getDefault().register(this);
-
         View view = inflater.inflate(R.layout.comment_fragment, null);
         ButterKnife.bind(this, view);
         // Runs after ButterKnife.bind because the response callback writes to listView and
@@ -251,13 +250,13 @@ public class CommentFragment extends Fragment implements WatchContract.DetailVie
                 if (data.getType().equals("success")) {
 
                 }
-                // The list reloads and the toast shows for any parsed response, whatever its type.
-                // Only a network or parse error skips both.
+                // The list reloads for any parsed response, whatever its type, and the toast shows
+                // the server's message unless it succeeded. Only a network or parse error skips both.
                 loadData();
 
 
                 if (getActivity() != null) {
-                    ToastUtils.show(getActivity(), "评论成功");
+                    ToastUtils.show(getActivity(), data.getType().equals("success") ? "评论成功" : data.getMessage());
                 }
 
             }

@@ -115,6 +115,7 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
         this.videoLive=videoLive;
         this.live=live;
         this.videoLives=videoLives;
+        this.member = GloableModel.getInstance().getMember();
         datas = new ArrayList<>();
         Map<String, Object> contentMap = new HashMap<>();
 
@@ -260,7 +261,7 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
                                 playVideo(live);
 
                                 EventBus.getDefault().post(new LoginEvent());
-                            } else if (data.getCode() == 3) {
+                            } else if (data.getCode() == 3 && getActivity() != null) {
                                 new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(data.getMessage())
                                         .setPositiveButton("充值", new DialogInterface.OnClickListener() {
 

@@ -105,9 +105,11 @@ public class RecommandFragment extends Fragment implements WatchContract.DetailV
         myAdapter=new MyAdapter(getActivity(),datas);
         listView.setAdapter(myAdapter);
 
-        // Shown when the list is null or empty. This method only ever sets it to VISIBLE.
+        // Shown when the list is null or empty, hidden otherwise.
         if (tuijians == null || tuijians.size() == 0) {
             tvNoCourse.setVisibility(View.VISIBLE);
+        } else {
+            tvNoCourse.setVisibility(View.GONE);
         }
     }
 
@@ -341,14 +343,17 @@ public class RecommandFragment extends Fragment implements WatchContract.DetailV
                             hidenLoadingView();
                             // Only a "success" response is acted on. Code 1 plays the video, and
                             // code 3 offers a recharge. Any other result just closes the dialog.
+                            // Once the user has left the screen, only the paid state is kept.
                             if (data.getType().equals("success")) {
                                 if (data.getCode() == 1) {
-                                    showVideo(String.valueOf(liveSeries.getId()));
+                                    if (getActivity() != null) {
+                                        showVideo(String.valueOf(liveSeries.getId()));
+                                    }
                                     // Marks this series as paid in memory, so later clicks on the
                                     // row skip validate and play at once.
                                     liveSeries.setPay(true);
                                     EventBus.getDefault().post(new LoginEvent());
-                                } else if (data.getCode() == 3) {
+                                } else if (data.getCode() == 3 && getActivity() != null) {
                                     new AlertDialog.Builder(getActivity())
                                             .setTitle("提示")
                                             .setMessage(data.getMessage())

@@ -91,6 +91,11 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
 
     private boolean isFinish = false;
 
+    /**
+     * The video service password of every member's account: the vhall.password setting.
+     */
+    private static final String VHALL_PASSWORD = System.getProperty("vhall.password", "VHALL_PASSWORD");
+
     public WatchPlaybackPresenter(WatchContract.PlaybackView playbackView, WatchContract.DocumentView docementView,
                                   ChatContract.ChatView chatView, WatchContract.WatchView watchView, Param param, String from,
                                   DetailFragment2 detailFragment, CommentFragment commentFragment, RecommandFragment recommandFragment) {
@@ -156,7 +161,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
 
     private void loginVhall() {
         final String id = PreferencesUtils.getString("id");
-        VhallManager.login(id, "VHALL_PASSWORD", new VhallSDK.LoginResponseParamCallback() {
+        VhallManager.login(id, VHALL_PASSWORD, new VhallSDK.LoginResponseParamCallback() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 String vhallId = userInfo.user_id;
@@ -198,8 +203,8 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
     private void updatePassword(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("password", "VHALL_PASSWORD");
-        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot("/h5/live/updatepassword.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
+        params.put("password", VHALL_PASSWORD);
+        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.POST, API.getRoot("/h5/live/updatepassword.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 if (data.getType().equals("success")) {
@@ -638,9 +643,9 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
             @Override
             public void onResponse(LiveSeriesDto data) {
 
+                watchView.hidenLoading();
                 if (data.getType().equals("success")) {
 
-                    watchView.hidenLoading();
                     live = data.getValue().getLive();
                     videoLive = data.getValue().getVideoLive();
                     liveSeries = data.getValue().getLiveSeries();
@@ -767,7 +772,8 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
             @Override
             public void onResponse(BaseDto data) {
                 watchView.hidenLoading();
-                if (data.getType().equals("success")) {
+                // Once the user has left the screen, nothing more is shown or played.
+                if (data.getType().equals("success") && playbackView.getmActivity() != null) {
 
                     if (data.getCode() == 1) {
                         videoLive.setPay(true);
@@ -828,7 +834,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
 
                         playVideo(live);
 
-                    } else if (data.getCode() == 3) {
+                    } else if (data.getCode() == 3 && playbackView.getmActivity() != null) {
                         new AlertDialog.Builder(playbackView.getmActivity())
                                 .setTitle("提示")
                                 .setMessage(data.getMessage())

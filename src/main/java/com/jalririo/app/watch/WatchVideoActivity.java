@@ -220,11 +220,13 @@ public class WatchVideoActivity extends FragmentActivity implements WatchContrac
     }
 
     private void initPlayFragmet(Live live) {
-        // watchPlaybackPresenter is assigned only in this branch; the share, release, buy and back
-        // handlers call it.
+        // watchPlaybackPresenter is assigned whenever there is a playback fragment, a restored one
+        // included; the share, release, buy and back handlers call it.
         if (playbackFragment == null && param.watch_type == 2) {
             playbackFragment = WatchPlaybackFragment.newInstance();
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), playbackFragment, R.id.contentVideo);
+        }
+        if (playbackFragment != null) {
             watchPlaybackPresenter = new WatchPlaybackPresenter(playbackFragment, null, null, this, param, from, detailFragment, commentFragment, recommandFragment);
         }
 
@@ -559,13 +561,15 @@ public class WatchVideoActivity extends FragmentActivity implements WatchContrac
     }
 
     /**
-     * Socket callbacks arrive off the UI thread, which is why onMessage posts its UI work.
+     * Socket callbacks arrive off the UI thread, which is why onMessage posts its UI work. The
+     * client is taken now, as closeConnect() may clear the field before the thread runs.
      */
     private void connect() {
+        final WebSocketClient client = mWebSocketClient;
         new Thread() {
             @Override
             public void run() {
-                mWebSocketClient.connect();
+                client.connect();
             }
         }.start();
     }

@@ -524,7 +524,7 @@ public class WebManager {
                 ((BaseActivity) mContext).showLoadingView();
 
                 final String orderInfo = ss[0];
-                returnUrl = ss[1];
+                returnUrl = ss.length > 1 ? ss[1] : null;
                 if (StringUtils.isEmpty(orderInfo))
                     return true;
 
@@ -548,7 +548,7 @@ public class WebManager {
 
             return true;
         } else if (url.startsWith("tel:")) {
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             ((Activity) mContext).startActivity(intent);
             return true;
         }
@@ -658,9 +658,9 @@ public class WebManager {
         GsonRequest<BaseDto> gsonRequest = new GsonRequest<>(Request.Method.GET, API.getRoot("/h5/live/gettoken.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
+                ((BaseActivity) mContext).hidenLoadingView();
                 if (data.getType().equals("success")) {
                     try {
-                        ((BaseActivity) mContext).hidenLoadingView();
                         String token = new JSONObject(data.getValue().toString()).getString("token");
                         continueLive(liveId, token);
                     } catch (JSONException e) {

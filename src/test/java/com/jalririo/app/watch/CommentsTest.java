@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.jalririo.app.R;
 import com.jalririo.app.TestBackend;
 import com.jalririo.app.activity.InputActivity;
+import com.jalririo.app.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +111,9 @@ public class CommentsTest {
         assertEquals("终身会员", text(top, R.id.tvType));
         assertEquals("0", b.lastParams(ADD).get("parentId"));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        PreferencesUtils.putString("id", "99");
+        input(f.btnInput, "再来");
+        TestBackend.idleUntil(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalririo.app.watch;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -203,6 +205,17 @@ public class WatchVideoActivityTest {
         assertEquals("1", r.get("memberId"));
     }
 
+    /** Made again, as on a change of the system's settings, the screen asks for the room's id as the series: it hides the loading, and back works. */
+    @Test
+    public void aScreenMadeAgainHidesTheLoadingAndGoesBack() {
+        open("1", "jalririo://series?id=1", true);
+        c.recreate();
+        a = c.get();
+        TestBackend.idleUntil(() -> b.count("/h5/series/getcontent.jhtml") == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
     @Test
     public void playerControls() {
         open("1", "jalririo://series?id=1", true);
@@ -256,12 +269,18 @@ public class WatchVideoActivityTest {
         tab(R.id.rb_comment, R.id.contentComment);
     }
 
-    @Test
-    public void recommendationsOpenFreeAndPaidSeriesAndAskForUnpaid() {
+    /** Opens an unpaid series, lets its dialog go and waits for the recommendations. */
+    ListView recommendations() {
         open("1", "jalririo://series?id=3", false);
         dialog("此视频消耗8学贝").dismiss();
         ListView lv = a.recommandFragment.listView;
         TestBackend.idleUntil(() -> lv.getAdapter() != null);
+        return lv;
+    }
+
+    @Test
+    public void recommendationsOpenFreeAndPaidSeriesAndAskForUnpaid() {
+        ListView lv = recommendations();
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("李老师", text(row(lv, 1), R.id.tvHost));
         assertEquals("播放80次", text(row(lv, 1), R.id.tvPlayCount));
@@ -275,6 +294,30 @@ public class WatchVideoActivityTest {
         row(lv, 1).performClick();
         assertEquals("2", opened());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Confirms the payment, then leaves the screen before the server answers. */
+    void payAndLeave(String message) {
+        dialog(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) shadowOf(getMainLooper()).runOneTask();
+        c.pause().stop().destroy();
+        c = null;
+    }
+
+    @Test
+    public void leavingBeforeAPaymentIsAnsweredKeepsIt() {
+        row(recommendations(), 1).performClick();
+        payAndLeave("此视频消耗30学贝");
+        TestBackend.idleUntil(() -> b.paidSeries(1, 2));
+        TestBackend.idleFor(300);
+        open("1", "jalririo://series?id=3", false);
+        payAndLeave("此视频消耗8学贝");
+        TestBackend.idleUntil(() -> b.paidSeries(1, 3));
+        TestBackend.idleFor(300);
+        open("2", "jalririo://series?id=2", false);
+        payAndLeave("此视频消耗30学贝");
+        TestBackend.idleUntil(() -> b.count(API.PAY_VIDEO) == 3);
+        TestBackend.idleFor(300);
     }
 
     String opened() {

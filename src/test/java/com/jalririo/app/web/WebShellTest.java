@@ -168,7 +168,7 @@ public class WebShellTest {
         assertEquals("https://www.example.org/a?b=1", sw(child).getLastLoadedUrl());
         assertTrue(open(p, "tel:4001234567"));
         Intent call = shadowOf(p).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4001234567", call.getDataString());
     }
 
@@ -346,7 +346,7 @@ public class WebShellTest {
         final BaseWebActivity p = page(API.getRoot(API.H5_PAY_URL));
         String ret = API.getRoot("/h5/pay/result.jhtml?id=9");
         String link = "jalririo://alipay?app_id=1&biz=x;" + ret;
-        open(p, link);
+        open(p, "jalririo://alipay?app_id=1&biz=x");
         TestBackend.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("app_id=1&biz=x", PayTask.getLastOrderInfo());
         assertFalse(p.isFinishing());
