@@ -29,4 +29,13 @@ public abstract class Watch {
     }
 
     public abstract void start();
+
+    public void stop() {
+        playing = false;
+    }
+
+    public void destory() {
+        stop();
+        available = false;
+    }
 }

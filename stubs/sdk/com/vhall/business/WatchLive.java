@@ -30,15 +30,6 @@ public class WatchLive extends Watch {
         playing = true;
     }
 
-    public void stop() {
-        playing = false;
-    }
-
-    public void destory() {
-        stop();
-        available = false;
-    }
-
     public void setDefinition(int definition) {
     }
 

@@ -48,15 +48,11 @@ public class WatchPlayback extends Watch {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
     public void stop() {
-        playing = false;
+        super.stop();
         basePosition = 0;
         handler.removeCallbacksAndMessages(null);
-    }
-
-    public void destory() {
-        stop();
-        available = false;
     }
 
     public void seekTo(long position) {
