@@ -95,7 +95,7 @@ public class RewardActivity extends BaseActivity {
         if (!StringUtils.isEmpty(id)) {
             requestParams.put("userid", id);
         }
-        final String url = API.getRoot("/h5/awardmoney/list.jhtml");
+        final String url = API.getRoot(API.GIFT_LIST);
         GsonRequest<GiftDto> gsonRequest = new GsonRequest<GiftDto>(Request.Method.GET, url, requestParams, GiftDto.class, new Response.Listener<GiftDto>() {
             @Override
             public void onResponse(GiftDto data) {
@@ -132,7 +132,7 @@ public class RewardActivity extends BaseActivity {
             requestParams.put("state", String.valueOf(state));
             requestParams.put("price", String.valueOf(price));
             requestParams.put("memberId", String.valueOf(id));
-            final String url = API.getRoot("/h5/awardmoney/awardmoney.jhtml");
+            final String url = API.getRoot(API.REAWRD);
             GsonRequest<GiftDto> gsonRequest = new GsonRequest<GiftDto>(Request.Method.GET, url, requestParams, GiftDto.class, new Response.Listener<GiftDto>() {
                 @Override
                 public void onResponse(GiftDto data) {
@@ -152,7 +152,7 @@ public class RewardActivity extends BaseActivity {
                             public void onClick(View v) {
                                 DialogUtil.getInstance().dismissAlertDialog();
                                 Intent intent = new Intent(RewardActivity.this, BaseWebActivity.class);
-                                intent.putExtra("url", API.getRoot("/h5/pay/recharge.jhtml"));
+                                intent.putExtra("url", API.getRoot(API.H5_RECHARGE_URL));
                                 RewardActivity.this.startActivity(intent);
                             }
                         }, "取消", new View.OnClickListener() {

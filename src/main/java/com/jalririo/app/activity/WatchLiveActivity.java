@@ -207,7 +207,7 @@ public class WatchLiveActivity extends BaseActivity {
     private void registVhallAccount(final String id) {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        final GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot("/h5/live/regist.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
+        final GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot(API.VHALL_REGIST), params, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 if (data.getType().equals("success")) {

@@ -134,7 +134,7 @@ public class CommentFragment extends Fragment implements WatchContract.DetailVie
 
 
         GsonRequest<LiveSeriesCommentDto> gsonRequest = new GsonRequest<LiveSeriesCommentDto>(
-                Request.Method.GET, API.getRoot("/h5/series/comment/getCommentList.jhtml"),
+                Request.Method.GET, API.getRoot(API.GET_VIDEO_COMMENT),
                 params, LiveSeriesCommentDto.class, new Response.Listener<LiveSeriesCommentDto>() {
             @Override
             public void onResponse(LiveSeriesCommentDto data) {
@@ -208,7 +208,7 @@ public class CommentFragment extends Fragment implements WatchContract.DetailVie
         params.put("commentId", commentId);
 
         GsonRequest<LiveSeriesCommentDto> gsonRequest = new GsonRequest<LiveSeriesCommentDto>(
-                Request.Method.GET, API.getRoot("/h5/member/praise/update.jhtml"),
+                Request.Method.GET, API.getRoot(API.GET_COMMENT_ADD_ZAN),
                 params, LiveSeriesCommentDto.class, new Response.Listener<LiveSeriesCommentDto>() {
             @Override
             public void onResponse(LiveSeriesCommentDto data) {
@@ -243,7 +243,7 @@ public class CommentFragment extends Fragment implements WatchContract.DetailVie
         params.put("parentId", String.valueOf(parentId));
 
         GsonRequest<LiveSeriesCommentDto> gsonRequest = new GsonRequest<LiveSeriesCommentDto>(
-                Request.Method.GET, API.getRoot("/h5/series/comment/add.jhtml"),
+                Request.Method.GET, API.getRoot(API.VIDEO_COMMENT_ADD),
                 params, LiveSeriesCommentDto.class, new Response.Listener<LiveSeriesCommentDto>() {
             @Override
             public void onResponse(LiveSeriesCommentDto data) {

@@ -206,7 +206,7 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
         requestParams.put("videoLiveId", id);
 
         GsonRequest<LiveSeriesCommentDto> gsonRequest = new GsonRequest<LiveSeriesCommentDto>(Request.Method.GET,
-                API.getRoot("/h5/series/playcount.jhtml"),
+                API.getRoot(API.ADD_PLAY_COUNT),
                 requestParams,
                 LiveSeriesCommentDto.class,
                 new Response.Listener<LiveSeriesCommentDto>() {
@@ -244,7 +244,7 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
         showLoadingView();
 
         GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET,
-                API.getRoot("/h5/series/ajax/paylive.jhtml"),
+                API.getRoot(API.PAY_VIDEO),
                 requestParams,
                 BaseDto.class,
                 new Response.Listener<BaseDto>() {
@@ -269,7 +269,7 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent(getActivity(), BaseWebActivity.class);
 
-                                                intent.putExtra("url", API.getRoot("/h5/pay/recharge.jhtml"));
+                                                intent.putExtra("url", API.getRoot(API.H5_RECHARGE_URL));
 
 
                                                 getActivity().startActivity(intent);

@@ -334,7 +334,7 @@ public class RecommandFragment extends Fragment implements WatchContract.DetailV
 
             GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(
                     Request.Method.GET,
-                    API.getRoot("/h5/series/ajax/paylive.jhtml"),
+                    API.getRoot(API.PAY_VIDEO),
                     requestParams,
                     BaseDto.class,
                     new Response.Listener<BaseDto>() {
@@ -362,7 +362,7 @@ public class RecommandFragment extends Fragment implements WatchContract.DetailV
                                                     Intent intent = new Intent(
                                                             getActivity(),
                                                             BaseWebActivity.class);
-                                                    intent.putExtra("url", API.getRoot("/h5/pay/recharge.jhtml"));
+                                                    intent.putExtra("url", API.getRoot(API.H5_RECHARGE_URL));
                                                     getActivity().startActivity(intent);
                                                 }
                                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

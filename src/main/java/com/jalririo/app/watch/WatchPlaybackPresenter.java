@@ -184,7 +184,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
 
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot("/h5/live/regist.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
+        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot(API.VHALL_REGIST), params, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 if (data.getType().equals("success")) {
@@ -204,7 +204,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("password", VHALL_PASSWORD);
-        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.POST, API.getRoot("/h5/live/updatepassword.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
+        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.POST, API.getRoot(API.VAHLL_UPLOAD_PASSWORD), params, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 if (data.getType().equals("success")) {
@@ -605,7 +605,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
         if (memberId != null) {
             requestParams.put("memberId", memberId);
         }
-        GsonRequest<LiveDto> gsonRequest = new GsonRequest<LiveDto>(Request.Method.GET, API.getRoot("/h5/live/getcontent.jhtml"), requestParams, LiveDto.class, new Response.Listener<LiveDto>() {
+        GsonRequest<LiveDto> gsonRequest = new GsonRequest<LiveDto>(Request.Method.GET, API.getRoot(API.GET_LIVE_CONTENT), requestParams, LiveDto.class, new Response.Listener<LiveDto>() {
             @Override
             public void onResponse(LiveDto data) {
 
@@ -639,7 +639,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
         if (memberId != null) {
             requestParams.put("memberId", memberId);
         }
-        GsonRequest<LiveSeriesDto> gsonRequest = new GsonRequest<LiveSeriesDto>(Request.Method.GET, API.getRoot("/h5/series/getcontent.jhtml"), requestParams, LiveSeriesDto.class, new Response.Listener<LiveSeriesDto>() {
+        GsonRequest<LiveSeriesDto> gsonRequest = new GsonRequest<LiveSeriesDto>(Request.Method.GET, API.getRoot(API.GET_VIDEO_CONTENT), requestParams, LiveSeriesDto.class, new Response.Listener<LiveSeriesDto>() {
             @Override
             public void onResponse(LiveSeriesDto data) {
 
@@ -768,7 +768,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
         requestParams.put("memberId", memberId);
         requestParams.put("type", "1");
         watchView.showLoading();
-        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot("/h5/series/ajax/paylive.jhtml"), requestParams, BaseDto.class, new Response.Listener<BaseDto>() {
+        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot(API.PAY_VIDEO), requestParams, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 watchView.hidenLoading();
@@ -787,7 +787,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(playbackView.getmActivity(), BaseWebActivity.class);
-                                        intent.putExtra("url", API.getRoot("/h5/pay/recharge.jhtml"));
+                                        intent.putExtra("url", API.getRoot(API.H5_RECHARGE_URL));
                                         playbackView.getmActivity().startActivity(intent);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -819,7 +819,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
         requestParams.put("memberId", memberId);
         requestParams.put("type", String.valueOf(type));
         watchView.showLoading();
-        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot("/h5/series/ajax/paylive.jhtml"), requestParams, BaseDto.class, new Response.Listener<BaseDto>() {
+        GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot(API.PAY_VIDEO), requestParams, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 watchView.hidenLoading();
@@ -842,7 +842,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(playbackView.getmActivity(), BaseWebActivity.class);
-                                        intent.putExtra("url", API.getRoot("/h5/pay/recharge.jhtml"));
+                                        intent.putExtra("url", API.getRoot(API.H5_RECHARGE_URL));
                                         playbackView.getmActivity().startActivity(intent);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -871,7 +871,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
         if (!StringUtils.isEmpty(id)) {
             Map<String, String> requestParams = new HashMap<>();
             requestParams.put("memberId", id);
-            GsonRequest<MemberDto> gsonRequest = new GsonRequest<MemberDto>(Request.Method.GET, API.getRoot("/h5/member/info.jhtml"), requestParams, MemberDto.class, new Response.Listener<MemberDto>() {
+            GsonRequest<MemberDto> gsonRequest = new GsonRequest<MemberDto>(Request.Method.GET, API.getRoot(API.MEMBER_INFO), requestParams, MemberDto.class, new Response.Listener<MemberDto>() {
                 @Override
                 public void onResponse(MemberDto data) {
 
@@ -915,7 +915,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
             requestParams.put("count", String.valueOf(count));
             requestParams.put("beginDate", String.valueOf(beginDate));
             requestParams.put("app", "Android");
-            GsonRequest<LiveDto> gsonRequest = new GsonRequest<LiveDto>(Request.Method.GET, API.getRoot("/h5/playrecord/addOrUpdate.jhtml"), requestParams, LiveDto.class, new Response.Listener<LiveDto>() {
+            GsonRequest<LiveDto> gsonRequest = new GsonRequest<LiveDto>(Request.Method.GET, API.getRoot(API.ADD_PLAY_RECORD), requestParams, LiveDto.class, new Response.Listener<LiveDto>() {
                 @Override
                 public void onResponse(LiveDto data) {
 

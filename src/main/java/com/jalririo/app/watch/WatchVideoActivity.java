@@ -360,7 +360,7 @@ public class WatchVideoActivity extends FragmentActivity implements WatchContrac
         if (!StringUtils.isEmpty(id)) {
             Map<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("memberId", id);
-            GsonRequest<MemberDto> gsonRequest = new GsonRequest<MemberDto>(Request.Method.GET, API.getRoot("/h5/member/info.jhtml"), requestParams, MemberDto.class,
+            GsonRequest<MemberDto> gsonRequest = new GsonRequest<MemberDto>(Request.Method.GET, API.getRoot(API.MEMBER_INFO), requestParams, MemberDto.class,
                     new Response.Listener<MemberDto>() {
                         @Override
                         public void onResponse(MemberDto data) {
@@ -387,7 +387,7 @@ public class WatchVideoActivity extends FragmentActivity implements WatchContrac
         if (param != null && detailFragment != null) {
             Map<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("roomId", param.id);
-            GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot("/h5/live/getmembercount.jhtml"), requestParams, BaseDto.class,
+            GsonRequest<BaseDto> gsonRequest = new GsonRequest<BaseDto>(Request.Method.GET, API.getRoot(API.GET_LIVE_MEMBER_COUNT), requestParams, BaseDto.class,
                     new Response.Listener<BaseDto>() {
                         @Override
                         public void onResponse(BaseDto data) {

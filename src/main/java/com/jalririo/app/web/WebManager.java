@@ -655,7 +655,7 @@ public class WebManager {
 
     private void getToken(final String liveId) {
         Map<String, String> params = new HashMap<>();
-        GsonRequest<BaseDto> gsonRequest = new GsonRequest<>(Request.Method.GET, API.getRoot("/h5/live/gettoken.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
+        GsonRequest<BaseDto> gsonRequest = new GsonRequest<>(Request.Method.GET, API.getRoot(API.VHALL_GET_TOKEN), params, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 ((BaseActivity) mContext).hidenLoadingView();
@@ -682,7 +682,7 @@ public class WebManager {
         Map<String, String> params = new HashMap<>();
         params.put("memberId", memberId);
         params.put("token", token);
-        GsonRequest<BaseDto> gsonRequest = new GsonRequest<>(Request.Method.GET, API.getRoot("/h5/pushnews/bind/token.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
+        GsonRequest<BaseDto> gsonRequest = new GsonRequest<>(Request.Method.GET, API.getRoot(API.BIND_PUSH_TOKEN), params, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 if (data.getType().equals("success")) {
@@ -701,7 +701,7 @@ public class WebManager {
     private void unbindPushToken(String memberId) {
         Map<String, String> params = new HashMap<>();
         params.put("memberId", memberId);
-        GsonRequest<BaseDto> gsonRequest = new GsonRequest<>(Request.Method.GET, API.getRoot("/h5/pushnews/clear/token.jhtml"), params, BaseDto.class, new Response.Listener<BaseDto>() {
+        GsonRequest<BaseDto> gsonRequest = new GsonRequest<>(Request.Method.GET, API.getRoot(API.UNBIND_PUSH_TOKEN), params, BaseDto.class, new Response.Listener<BaseDto>() {
             @Override
             public void onResponse(BaseDto data) {
                 if (data.getType().equals("success")) {
@@ -829,11 +829,11 @@ public class WebManager {
 
             if (event.state == 0) {
                 if (url != null) {
-                    if (url.contains("/h5/pay/toapppay.jhtml") || url.contains("/h5/pay/kaihuiy.jhtml")) {
+                    if (url.contains("/h5/pay/toapppay.jhtml") || url.contains(API.H5_PAY_URL)) {
                         ((BaseActivity) mContext).finish();
                         EventBus.getDefault().post(new LoginEvent());
                         ToastUtils.show(mContext, "支付成功,您已升级为会员!");
-                    } else if (url.contains("/h5/pay/recharge.jhtml")) {
+                    } else if (url.contains(API.H5_RECHARGE_URL)) {
                         ((BaseActivity) mContext).finish();
                         EventBus.getDefault().post(new LoginEvent());
                         ToastUtils.show(mContext, "充值成功,请去约课吧!");
