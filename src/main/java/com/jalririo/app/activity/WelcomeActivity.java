@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void init() {
-        preferences = getSharedPreferences("FirstUse", 0);
+        preferences = getSharedPreferences("FirstUse", MODE_PRIVATE);
         // The default true means a fresh install counts as first use.
         firstUse = preferences.getBoolean("FirstUse", true);
         if (!firstUse) {

@@ -146,7 +146,7 @@ public class CommentFragment extends Fragment implements WatchContract.DetailVie
                     if (comments != null && comments.size() >= 1) {
                         for (LiveSeriesComment comment : comments) {
                             Map<String, Object> videoMap = new HashMap<String, Object>();
-                            videoMap.put("type", 0);
+                            videoMap.put("type", MyAdapter.CONTENT);
                             videoMap.put("data", comment);
                             datas.add(videoMap);
 
@@ -155,7 +155,7 @@ public class CommentFragment extends Fragment implements WatchContract.DetailVie
                             if (comment.getChildren() != null) {
                                 for (LiveSeriesComment commentChildren : comment.getChildren()) {
                                     Map<String, Object> videoMapChild = new HashMap<String, Object>();
-                                    videoMapChild.put("type", 1);
+                                    videoMapChild.put("type", MyAdapter.CHILDCONTENT);
                                     videoMapChild.put("data", commentChildren);
                                     datas.add(videoMapChild);
                                 }

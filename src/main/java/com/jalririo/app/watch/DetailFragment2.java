@@ -119,18 +119,18 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
         datas = new ArrayList<>();
         Map<String, Object> contentMap = new HashMap<>();
 
-        contentMap.put("type", 3);
+        contentMap.put("type", MyAdapter.DETAIL1);
         datas.add(contentMap);
 
         if (videoLives != null && videoLives.size() > 1) {
             Map<String, Object> titleMap = new HashMap<>();
 
-            titleMap.put("type", 2);
+            titleMap.put("type", MyAdapter.TITLE);
             datas.add(titleMap);
 
             for (VideoLive v : videoLives) {
                 Map<String, Object> videoMap = new HashMap<>();
-                videoMap.put("type", 1);
+                videoMap.put("type", MyAdapter.CATALOG);
                 videoMap.put("data", v);
                 datas.add(videoMap);
             }
@@ -138,7 +138,7 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
 
         Map<String, Object> contentMap2 = new HashMap<>();
 
-        contentMap2.put("type", 4);
+        contentMap2.put("type", MyAdapter.DETAIL2);
         datas.add(contentMap2);
 
         myAdapter = new MyAdapter(getActivity(), datas);
@@ -303,7 +303,7 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
      * 显示等待
      */
     public void showLoadingView() {
-        mProgress = new ProgressDialog(getActivity(), 3);
+        mProgress = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         mProgress.setMessage("请稍候  ");
         mProgress.setCancelable(true);
         mProgress.setCanceledOnTouchOutside(false);
@@ -311,7 +311,7 @@ public class DetailFragment2 extends Fragment implements WatchContract.DetailVie
     }
 
     public void showLoadingView(String message) {
-        mProgress = new ProgressDialog(getActivity(), 3);
+        mProgress = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         mProgress.setMessage(message);
         mProgress.setCancelable(true);
         mProgress.setCanceledOnTouchOutside(false);

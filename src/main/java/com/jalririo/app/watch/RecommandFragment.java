@@ -272,10 +272,10 @@ public class RecommandFragment extends Fragment implements WatchContract.DetailV
             params.frameRate = 20;
             params.bufferSecond = 2;
             params.k = "";
-            params.pixel_type = 1;
+            params.pixel_type = Param.HDPI;
             params.screenOri = 0;
             params.record_id = "";
-            params.watch_type = 2;
+            params.watch_type = Param.WATCH_PLAYBACK;
             Intent intent = new Intent(getActivity(), WatchVideoActivity.class);
             intent.putExtra("param", params);
             // This is started from the activity, so the result for request code 10 goes to the

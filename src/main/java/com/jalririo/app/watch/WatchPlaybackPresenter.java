@@ -149,7 +149,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
 
     private void initWatch() {
         if (param != null) {
-            if (param.watch_type == 1) {
+            if (param.watch_type == Param.WATCH_LIVE) {
                 playbackView.setVideoStateLabel("直播");
             } else {
                 playbackView.setVideoStateLabel("回放");

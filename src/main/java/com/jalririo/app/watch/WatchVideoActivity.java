@@ -222,7 +222,7 @@ public class WatchVideoActivity extends FragmentActivity implements WatchContrac
     private void initPlayFragmet(Live live) {
         // watchPlaybackPresenter is assigned whenever there is a playback fragment, a restored one
         // included; the share, release, buy and back handlers call it.
-        if (playbackFragment == null && param.watch_type == 2) {
+        if (playbackFragment == null && param.watch_type == Param.WATCH_PLAYBACK) {
             playbackFragment = WatchPlaybackFragment.newInstance();
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), playbackFragment, R.id.contentVideo);
         }
@@ -421,7 +421,7 @@ public class WatchVideoActivity extends FragmentActivity implements WatchContrac
      * the most recent one. Back cancels it; touching outside does not.
      */
     public void showLoadingView() {
-        mProgress = new ProgressDialog(this, 3);
+        mProgress = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         mProgress.setMessage("请稍候  ");
         mProgress.setCancelable(true);
         mProgress.setCanceledOnTouchOutside(false);
@@ -430,7 +430,7 @@ public class WatchVideoActivity extends FragmentActivity implements WatchContrac
     }
 
     public void showLoadingView(String message) {
-        mProgress = new ProgressDialog(this, 3);
+        mProgress = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         mProgress.setMessage(message);
         mProgress.setCancelable(true);
         mProgress.setCanceledOnTouchOutside(false);

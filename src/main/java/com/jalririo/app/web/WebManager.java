@@ -645,7 +645,7 @@ public class WebManager {
         params.videoBitrate = 300000;
         params.frameRate = 20;
         params.bufferSecond = 2;
-        params.pixel_type = 1;
+        params.pixel_type = Param.HDPI;
         params.screenOri = 0;
         params.token = token;
         intent.putExtra("param", params);
@@ -729,16 +729,16 @@ public class WebManager {
         params.frameRate = 20;                                //帧率
         params.bufferSecond = 2;                              //视频缓冲大小（秒数）
         params.k = "";
-        params.pixel_type = 1;
+        params.pixel_type = Param.HDPI;
         params.screenOri = 0;
         params.record_id = "";
         params.type = 1;
         params.time = time;
 
         if (status.equals("1") || status.equals("2"))
-            params.watch_type = 1;
+            params.watch_type = Param.WATCH_LIVE;
         else
-            params.watch_type = 2;
+            params.watch_type = Param.WATCH_PLAYBACK;
 
         Intent intent = new Intent(mContext, WatchActivity.class);
         intent.putExtra("param", params);
@@ -761,16 +761,16 @@ public class WebManager {
         params.frameRate = 20;                                //帧率
         params.bufferSecond = 2;                              //视频缓冲大小（秒数）
         params.k = "";
-        params.pixel_type = 1;
+        params.pixel_type = Param.HDPI;
         params.screenOri = 0;
         params.record_id = "";
         params.time = time;
         params.count = count;
 
         if (status.equals("1"))
-            params.watch_type = 1;
+            params.watch_type = Param.WATCH_LIVE;
         else
-            params.watch_type = 2;
+            params.watch_type = Param.WATCH_PLAYBACK;
 
         Intent intent = new Intent(mContext, WatchVideoActivity.class);
         intent.putExtra("param", params);
