@@ -26,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
 import com.jalririo.app.R;
 import com.jalririo.app.models.Gift;
-import com.jalririo.app.models.dto.GiftData;
 import com.jalririo.app.models.dto.GiftDto;
 import com.jalririo.app.network.API;
 import com.jalririo.app.network.GsonRequest;
@@ -103,7 +102,7 @@ public class RewardActivity extends BaseActivity {
                 // grid empty and the balance text unset.
                 if (data.getType().equals("success")) {
                     money = data.getValue().getMoney();
-                    gifts = ((GiftData) data.getValue()).getAwardMoneys();
+                    gifts = data.getValue().getAwardMoneys();
                     adapter.setDatas(gifts);
                     setView();
                 }
@@ -140,7 +139,6 @@ public class RewardActivity extends BaseActivity {
                     // other than 1 and 4 only show that toast.
                     ToastUtils.show(RewardActivity.this, data.getMessage());
                     hidenLoadingView();
-                    data.getType();
                     if (data.getCode() == 1) {
                         finish();
                     } else if (data.getCode() == 4) {

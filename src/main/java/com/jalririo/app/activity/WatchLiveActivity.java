@@ -224,7 +224,6 @@ public class WatchLiveActivity extends BaseActivity {
     }
 
     private void playLive() {
-        PreferencesUtils.getString("id");
         VhallSDK.getInstance().initWatch(liveId, "", "", vhallId, "", watchLive, new VhallSDK.RequestCallback() {
 
             @Override

@@ -27,7 +27,6 @@ import com.jalririo.app.R;
 import com.jalririo.app.activity.InputActivity;
 import com.jalririo.app.events.SendCommentEvent;
 import com.jalririo.app.models.LiveSeriesComment;
-import com.jalririo.app.models.dto.LiveSeriesCommentData;
 import com.jalririo.app.models.dto.LiveSeriesCommentDto;
 import com.jalririo.app.network.API;
 import com.jalririo.app.network.GsonRequest;
@@ -142,7 +141,7 @@ public class CommentFragment extends Fragment implements WatchContract.DetailVie
                 // unchanged.
                 if (data.getType().equals("success")) {
                     datas = new ArrayList<>();
-                    comments = ((LiveSeriesCommentData) data.getValue()).getCommentList();
+                    comments = data.getValue().getCommentList();
                     if (comments != null && comments.size() >= 1) {
                         for (LiveSeriesComment comment : comments) {
                             Map<String, Object> videoMap = new HashMap<String, Object>();

@@ -33,7 +33,6 @@ import com.jalririo.app.models.Member;
 import com.jalririo.app.models.VideoLive;
 import com.jalririo.app.models.dto.BaseDto;
 import com.jalririo.app.models.dto.LiveDto;
-import com.jalririo.app.models.dto.LiveSeriesData;
 import com.jalririo.app.models.dto.LiveSeriesDto;
 import com.jalririo.app.models.dto.MemberDto;
 import com.jalririo.app.network.API;
@@ -649,7 +648,7 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
                     live = data.getValue().getLive();
                     videoLive = data.getValue().getVideoLive();
                     liveSeries = data.getValue().getLiveSeries();
-                    videoLives = ((LiveSeriesData) data.getValue()).getVideoLives();
+                    videoLives = data.getValue().getVideoLives();
 
                     if (param.count != 0) {
                         for (VideoLive v : videoLives) {
@@ -663,10 +662,10 @@ public class WatchPlaybackPresenter implements WatchContract.PlaybackPresenter {
                     data.getValue().getLiveSeries().setTotalTime(data.getValue().getTotalTime());
                     data.getValue().getLiveSeries().setShowRelease(data.getValue().isShowRelease());
                     if (detailFragment != null) {
-                        detailFragment.setDatas(data.getValue().getLiveSeries(), videoLive, live, ((LiveSeriesData) data.getValue()).getVideoLives());
+                        detailFragment.setDatas(data.getValue().getLiveSeries(), videoLive, live, data.getValue().getVideoLives());
                     }
                     if (recommandFragment != null) {
-                        recommandFragment.setDatas(((LiveSeriesData) data.getValue()).getTuijians());
+                        recommandFragment.setDatas(data.getValue().getTuijians());
                     }
                     if (live != null) {
                         param.id = live.getWebinar_id();

@@ -954,7 +954,6 @@ public class WebManager {
         public void handleMessage(Message msg) {
             PayEvent event = new PayEvent();
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-            payResult.getResult();
             String resultStatus = payResult.getResultStatus();
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
